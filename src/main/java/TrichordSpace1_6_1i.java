@@ -1733,7 +1733,8 @@ public void mouseTrack() {
 		if (deltaX < 0 && dragX < sizeXedge) {
 			dragX = sizeX - sizeXedge;
 		}
-		if (deltaX > 0) {
+		if (deltaX > 0 && dragX > sizeX - sizeXedge) {
+			dragX = sizeXedge;
 		}
 		if (dragY < sizeYedge) {
 			dragY = sizeYedge;
