@@ -1406,13 +1406,14 @@ public class UIWindow extends PApplet {
 			if (transHistory.substring(transHistory.length() - 1).equals(";")) {
 				transHistory = transHistory.substring(0, transHistory.length() - 1);
 			}
-			commandList = split(transHistory, ";");
+			String[] commandList = split(transHistory, ";");
 			commandList = trim(commandList);
 			for (int i = 0; i < commandList.length; i++) {
 				if (!(commandList[i].equals("")) && !(commandList[i].equals(" "))) {
 					evaluateCommand(commandList[i]);
 				}
 			}
+			isButtonPress = true;
 		}
 	}
 }

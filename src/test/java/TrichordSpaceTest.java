@@ -189,11 +189,13 @@ public class TrichordSpaceTest {
 		frames(2);
 		assertEquals("the space repeats around the camera", app.scaleSpace * 24.0f, app.trichord[0].x, 0.0f);
 		float relative = app.cam[0] - app.trichord[0].x;
-		send("wrapspace off");
+		send("wrapspace off; net 0 4 7, i1 a2 t0; bgcolor 1 2 3");
 		assertFalse(app.wrapSpace);
+		assertTrue("commands after wrapspace still run", ui.transHistory.endsWith("net 0 4 7, i1 a2 t0; "));
+		assertArrayEquals(new int[] { 1, 2, 3 }, app.bgColor);
 		assertEquals(app.trichord[0].ic1, app.trichord[0].x, 0.0f);
 		assertEquals(relative, app.cam[0] - app.trichord[0].x, 0.5f);
-		assertEquals(192, count("line"));
+		assertEquals(200, count("line"));
 		assertEquals("-11.0 0.0 0.0", named("E 3 7").drawLineXYZ);
 		send("wrapspace on");
 		assertTrue(app.wrapSpace);
