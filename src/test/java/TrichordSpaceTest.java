@@ -8,7 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 // Starts the sketch as PApplet.main does (an applet in a Frame, then init()), and acts as a user:
 // Console commands through the UIWindow's text area and its Enter button's event, keys and mouse
@@ -18,6 +20,8 @@ public class TrichordSpaceTest {
 	TrichordSpace1_6_1i app;
 	TrichordSpace1_6_1i.UIWindow ui;
 	Set<String> drawn = ConcurrentHashMap.newKeySet();
+	@Rule
+	public Timeout timeout = Timeout.seconds(120);
 
 	@Before
 	public void start() throws Exception {
