@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -205,35 +207,32 @@ public class TrichordSpaceTest {
 		assertTrue(app.wrapSpace);
 	}
 
-	int[] pitches(String name) {
-		String[] p = app.split(name.replace('T', 'A').replace('E', 'B'), ' ');
-		return new int[] { app.unhex(p[0]), app.unhex(p[1]), app.unhex(p[2]) };
+	// the pitch classes of the trichord names drawn in the next frames
+	List<int[]> drawnNames() throws InterruptedException {
+		drawn.clear();
+		frames(2);
+		List<int[]> names = new ArrayList<int[]>();
+		for (String s : drawn) {
+			if (s.matches("\\w \\w \\w")) {
+				names.add(app.parseInt(app.split(s.replace("T", "10").replace("E", "11"), ' ')));
+			}
+		}
+		return names;
 	}
 
 	@Test
 	public void multisetsAndEquivalenceChooseWhatIsDrawn() throws Exception {
 		send("multisets off");
-		drawn.clear();
-		frames(2);
-		int names = 0;
-		for (String s : drawn) {
-			if (s.matches("\\w \\w \\w")) {
-				int[] p = pitches(s);
-				assertTrue(s, p[0] < p[1] && p[1] < p[2]);
-				names++;
-			}
+		List<int[]> names = drawnNames();
+		assertTrue(names.size() > 0);
+		for (int[] p : names) {
+			assertTrue(p[0] < p[1] && p[1] < p[2]);
 		}
-		assertTrue(names > 0);
 		send("multisets on; equivalence on");
-		drawn.clear();
-		frames(2);
 		boolean repeated = false;
-		for (String s : drawn) {
-			if (s.matches("\\w \\w \\w")) {
-				int[] p = pitches(s);
-				assertTrue(s, p[0] <= p[1] && p[1] <= p[2]);
-				repeated |= p[0] == p[1];
-			}
+		for (int[] p : drawnNames()) {
+			assertTrue(p[0] <= p[1] && p[1] <= p[2]);
+			repeated |= p[0] == p[1];
 		}
 		assertTrue("multisets are drawn again", repeated);
 	}
