@@ -51,7 +51,7 @@ public void setup() {
 	navSetup();
 }
 
-public void draw() {
+public synchronized void draw() {
 	background(bgColor[0], bgColor[1], bgColor[2]);
 
 	drawSets();
@@ -842,7 +842,9 @@ public class UIWindow extends PApplet {
 				for (int i = 0; i < commandList.length; i++) {
 					commandList[i] = trim(commandList[i]);
 					if (!(commandList[i].equals("")) && !(commandList[i].equals(" "))) {
-						evaluateCommand(commandList[i]);
+						synchronized (TrichordSpace1_6_1i.this) {
+							evaluateCommand(commandList[i]);
+						}
 					}
 				}
 			}
@@ -906,7 +908,7 @@ public class UIWindow extends PApplet {
 						}
 						String[] dummy2 = trim(split(command2[counter], ' '));
 
-						if (dummy2.length != intStart.length) {
+						if (dummy2.length != intStart.length || intStart.length < 3) {
 							textarea2.append("error: wrong cardinality!\n");
 							break;
 						}

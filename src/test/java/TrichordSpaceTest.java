@@ -255,6 +255,9 @@ public class TrichordSpaceTest {
 		assertEquals("1 0 7 0 4 7", ui.transList);
 		send("net 0 4 7, t1 t0");
 		assertTrue(ui.textarea2.getText().endsWith("error: wrong cardinality!\n"));
+		send("net 0 4, t1 t0; bgcolor 1 2 3");
+		assertTrue(ui.textarea2.getText().endsWith("error: wrong cardinality!\n"));
+		assertArrayEquals(new int[] { 1, 2, 3 }, app.bgColor);
 	}
 
 	@Test
