@@ -35,8 +35,8 @@ PFont consoleFont;
 
 public void setup() {
 	size(800, 600, OPENGL);
-	float a = 0.5f * (float)height / tan(PI * 60.0f / 360.0f);
-	perspective(PI / 3.0f, (float)width / (float)height, a / 100.0f, a * 10.0f);
+	float a = 0.5f * height / tan(PI * 60.0f / 360.0f);
+	perspective(PI / 3.0f, (float)width / height, a / 100.0f, a * 10.0f);
 	frameRate(60);
 
 	consoleFont = loadFont("GaramondPremrPro-48.vlw");
@@ -1802,8 +1802,8 @@ public void checkDirection() {
 
 public void checkRotation() {
 
-	mX = (easeX - sizeXedge) / (float)(sizeX - 2*sizeXedge) * TWO_PI;
-	mY = ((easeY - sizeYedge) / (float)(sizeY - 2*sizeYedge)) * (lookYangle) - lookYangle/2;
+	mX = (easeX - sizeXedge) / (sizeX - 2*sizeXedge) * TWO_PI;
+	mY = ((easeY - sizeYedge) / (sizeY - 2*sizeYedge)) * (lookYangle) - lookYangle/2;
 
 	// calculate lookat-vector
 	lookat[0] = cam[0] + cos(mX)*cos(mY);
