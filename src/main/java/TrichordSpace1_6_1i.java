@@ -156,7 +156,7 @@ public void drawSets() {
 
 class Trichord {
 	
-	float ic1, ic2, ic3, x, y, z;
+	float startX, startY, startZ, x, y, z;
 	int[] tri = new int[3], tri1 = new int[3], tri2 = new int[3], tri3 = new int[3], 
 							 normTri = new int[3], primeTri = new int[3];
 
@@ -169,9 +169,9 @@ class Trichord {
 
 
 	Trichord(float x, float y, float z, int r, int g, int b, float sz) {
-		this.ic1 = x * scaleSpace;
-		this.ic2 = y * scaleSpace;
-		this.ic3 = z * scaleSpace;
+		this.startX = x * scaleSpace;
+		this.startY = y * scaleSpace;
+		this.startZ = z * scaleSpace;
 		this.x = x * scaleSpace;
 		this.y = y * scaleSpace;
 		this.z = z * scaleSpace;
@@ -600,9 +600,9 @@ class Trichord {
 
 
 	public void resetTranslate() {
-		this.x = ic1;
-		this.y = ic2;
-		this.z = ic3;
+		this.x = startX;
+		this.y = startY;
+		this.z = startZ;
 	}
 
 

@@ -199,7 +199,7 @@ public class TrichordSpaceTest {
 		assertFalse(app.wrapSpace);
 		assertTrue("commands after wrapspace still run", ui.transHistory.endsWith("net 0 4 7, i1 a2 t0; "));
 		assertArrayEquals(new int[] { 1, 2, 3 }, app.bgColor);
-		assertEquals(app.trichord[0].ic1, app.trichord[0].x, 0.0f);
+		assertEquals(app.trichord[0].startX, app.trichord[0].x, 0.0f);
 		assertEquals(relative, app.cam[0] - app.trichord[0].x, 0.5f);
 		assertEquals(200, count("line"));
 		assertEquals("-11.0 0.0 0.0", named("E 3 7").drawLineXYZ);
