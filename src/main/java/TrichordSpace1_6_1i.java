@@ -575,10 +575,10 @@ class Trichord {
 		strokeWeight(2);
 		stroke(netCol[0], netCol[1], netCol[2]);
 
-		float[] dummy2;
-		dummy2 = parseFloat(split(drawLineXYZ, ' '));
-		for (int i = 0; i <= dummy2.length - 3; i+=3) {			
-			line(x, y, z, x - dummy2[i] * scaleSpace, y - dummy2[i + 1] * scaleSpace, z + dummy2[i + 2] * scaleSpace);
+		float[] offsets;
+		offsets = parseFloat(split(drawLineXYZ, ' '));
+		for (int i = 0; i <= offsets.length - 3; i+=3) {			
+			line(x, y, z, x - offsets[i] * scaleSpace, y - offsets[i + 1] * scaleSpace, z + offsets[i + 2] * scaleSpace);
 		}
 
 	}
@@ -856,12 +856,12 @@ public class UIWindow extends PApplet {
 	public void evaluateCommand(String cmd) {
 		String[] cmd1 = split(cmd, ' ');
 		String command1 = cmd1[0]; // retrieve first command as String
-		String dummy = trim(cmd.substring(command1.length())); // strip off first command from String
+		String arguments = trim(cmd.substring(command1.length())); // strip off first command from String
 		boolean isOK = true;
-		if (dummy.length() == 0) {
+		if (arguments.length() == 0) {
 			isOK = false;
 		}
-		String[] command2 = split(dummy, ','); // split command at comma ##, ##, ...
+		String[] command2 = split(arguments, ','); // split command at comma ##, ##, ...
 		for (int i = 0; i < command2.length; i++) {
 			command2[i] = trim(command2[i]); // trim off all whitespace from every item of second command
 			if (command2[i].equals("") || command2[i].equals(" ")) {
@@ -906,35 +906,35 @@ public class UIWindow extends PApplet {
 						if (counter >= command2.length) {
 							counter = 0;
 						}
-						String[] dummy2 = trim(split(command2[counter], ' '));
+						String[] step = trim(split(command2[counter], ' '));
 
-						if (dummy2.length != intStart.length || intStart.length < 3) {
+						if (step.length != intStart.length || intStart.length < 3) {
 							textarea2.append("error: wrong cardinality!\n");
 							break;
 						}
 
-						for (int i = 0; i < dummy2.length; i++) {
-							if (dummy2[i].charAt(0) == 'a') {
-								dummy2[i] = dummy2[i].substring(1);
-								intMove[i] = parseInt(parseFloat(dummy2[i]) - (intMove[i] - parseFloat(dummy2[i])));
+						for (int i = 0; i < step.length; i++) {
+							if (step[i].charAt(0) == 'a') {
+								step[i] = step[i].substring(1);
+								intMove[i] = parseInt(parseFloat(step[i]) - (intMove[i] - parseFloat(step[i])));
 								intMove[i] %= 12;
 								if (intMove[i] < 0) {
 									intMove[i] = 12 + intMove[i];
 								}
-							} else if (dummy2[i].charAt(0) == 'i') {
-								dummy2[i] = dummy2[i].substring(1);
-								intMove[i] = (12 - intMove[i] + parseInt(dummy2[i])) % 12;
+							} else if (step[i].charAt(0) == 'i') {
+								step[i] = step[i].substring(1);
+								intMove[i] = (12 - intMove[i] + parseInt(step[i])) % 12;
 								if (intMove[i] < 0) {
 									intMove[i] = 12 + intMove[i];
 								}
-							} else if (dummy2[i].charAt(0) == 't') {
-								dummy2[i] = dummy2[i].substring(1);
-								intMove[i] = (intMove[i] + parseInt(dummy2[i])) % 12;
+							} else if (step[i].charAt(0) == 't') {
+								step[i] = step[i].substring(1);
+								intMove[i] = (intMove[i] + parseInt(step[i])) % 12;
 								if (intMove[i] < 0) {
 									intMove[i] = 12 + intMove[i];
 								}
 							} else {
-								intMove[i] = (intMove[i] + parseInt(dummy2[i])) % 12;
+								intMove[i] = (intMove[i] + parseInt(step[i])) % 12;
 								if (intMove[i] < 0) {
 									intMove[i] = 12 + intMove[i];
 								}
@@ -1161,12 +1161,12 @@ public class UIWindow extends PApplet {
 				if (show.equals("all") || show.equals("clear")) {
 					show = "";
 				}
-				dummy = trim(dummy.substring(cmd1[1].length())); // strip off the "ic" keyword
+				arguments = trim(arguments.substring(cmd1[1].length())); // strip off the "ic" keyword
 				isOK = true;
-				if (dummy.length() == 0) {
+				if (arguments.length() == 0) {
 					isOK = false;
 				}
-				command2 = split(dummy.replaceAll(",", ""), "not"); // split command at keyword
+				command2 = split(arguments.replaceAll(",", ""), "not"); // split command at keyword
 				for (int i = 0; i < command2.length; i++) {
 					command2[i] = trim(command2[i]); // trim off possible whitespace
 				}
@@ -1282,8 +1282,8 @@ public class UIWindow extends PApplet {
 					show = "";
 				}
 				for (int i = 0; i < command2.length; i++) {
-					String[] fourth = split(command2[i], ' ');
-					if (fourth.length == 3) {
+					String[] pitches = split(command2[i], ' ');
+					if (pitches.length == 3) {
 						show += " " + command2[i];
 						show = trim(show);
 					}
@@ -1306,10 +1306,10 @@ public class UIWindow extends PApplet {
 						}
 					}
 					else {					
-						String[] fifth = split(show, ' ');
-						for (int j = 0; j < fifth.length-1; j+=3) {
-							String[] sixth = subset(fifth, j, 3);
-							String comp = sixth[0] + " " + sixth[1] + " " + sixth[2];
+						String[] shownPitches = split(show, ' ');
+						for (int j = 0; j < shownPitches.length-1; j+=3) {
+							String[] shownSet = subset(shownPitches, j, 3);
+							String comp = shownSet[0] + " " + shownSet[1] + " " + shownSet[2];
 							comp = trim(comp);
 							if (comp.equals(trichord[i].primeName)) {
 								trichord[i].textOn = true;
@@ -1342,7 +1342,7 @@ public class UIWindow extends PApplet {
 		}
 		if (command1.equals("texton") && isOK != false) {
 			String[] texton = split(command2[0], ' ');
-			int[] dummy3 = {tCol[0], tCol[1], tCol[2]};
+			int[] oldColor = {tCol[0], tCol[1], tCol[2]};
 			if (texton.length == 3) {
 				tCol[0] = constrain(parseInt(texton[0]), 0, 255);
 				tCol[1] = constrain(parseInt(texton[1]), 0, 255);
@@ -1352,20 +1352,20 @@ public class UIWindow extends PApplet {
 									"example: texton 0 0 0;\n");
 			}
 			for (int i = 0; i < trichord.length; i++) {
-				if (trichord[i].r == dummy3[0]) {
+				if (trichord[i].r == oldColor[0]) {
 					trichord[i].r = tCol[0];
 				}
-				if (trichord[i].g == dummy3[1]) {
+				if (trichord[i].g == oldColor[1]) {
 					trichord[i].g = tCol[1];
 				}
-				if (trichord[i].b == dummy3[2]) {
+				if (trichord[i].b == oldColor[2]) {
 					trichord[i].b = tCol[2];
 				}
 			}
 		}
 		if (command1.equals("textoff") && isOK != false) {
 			String[] textoff = split(command2[0], ' ');
-			int[] dummy3 = {tColOff[0], tColOff[1], tColOff[2]};
+			int[] oldColor = {tColOff[0], tColOff[1], tColOff[2]};
 			if (textoff.length == 3) {
 				tColOff[0] = constrain(parseInt(textoff[0]), 0, 255);
 				tColOff[1] = constrain(parseInt(textoff[1]), 0, 255);
@@ -1375,13 +1375,13 @@ public class UIWindow extends PApplet {
 									"example: textoff 180 180 180;\n");
 			}
 			for (int i = 0; i < trichord.length; i++) {
-				if (trichord[i].r == dummy3[0]) {
+				if (trichord[i].r == oldColor[0]) {
 					trichord[i].r = tColOff[0];
 				}
-				if (trichord[i].g == dummy3[1]) {
+				if (trichord[i].g == oldColor[1]) {
 					trichord[i].g = tColOff[1];
 				}
-				if (trichord[i].b == dummy3[2]) {
+				if (trichord[i].b == oldColor[2]) {
 					trichord[i].b = tColOff[2];
 				}
 			}
